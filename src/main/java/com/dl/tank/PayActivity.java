@@ -93,18 +93,18 @@ public class PayActivity extends Activity {
     }
     
     final void notifyPaySuccess() {
-        handler.sendEmptyMessage(2015);
+        handler.sendEmptyMessage(2016);
     }
     
     final void notifyPayCancelled() {
-        handler.sendEmptyMessage(2016);
+        handler.sendEmptyMessage(2015);
     }
     
     /**
      * Releases the helper at once rather than when the delayed message 2014 arrives. The null
      * check makes repeated calls harmless.
      */
-    private void closeDelayed(long delay) {
+    void closeDelayed(long delay) {
         if (payManager != null) {
             payManager.dispose();
             payManager = null;
@@ -115,10 +115,10 @@ public class PayActivity extends Activity {
     protected boolean inProgress = false;
     protected String productId;
     protected com.dl.tank.billing.BillingHelper payManager;
-    protected com.dl.tank.billing.QueryInventoryListener offerListener;
-    protected com.dl.tank.billing.PurchaseFinishedListener payListener;
-    protected com.dl.tank.billing.ConsumeFinishedListener paymentCallback;
-    Purchase pendingPurchase;
+    protected com.dl.tank.billing.OnInventoryQueriedListener offerListener;
+    protected com.dl.tank.billing.PurchaseCallback payListener;
+    protected com.dl.tank.billing.OnConsumeFinishedListener paymentCallback;
+    Purchase pendingRequest;
     boolean finished = false;
     private Handler handler;
     
@@ -142,8 +142,8 @@ public class PayActivity extends Activity {
         payManager = new com.dl.tank.billing.BillingHelper(this, key);
         payManager.enableDebugLogging(true);
         offerListener = new InventoryListener(this);
-        payListener = new ConsumeListener(this);
-        paymentCallback = new TapjoyConnectListener(this);
+        payListener = new TapjoyConnectListener(this);
+        paymentCallback = new ConsumeListener(this);
         
         // Initialization
         inProgress = false;
@@ -162,7 +162,7 @@ public class PayActivity extends Activity {
      */
     protected void tryPayWith(Inventory which) {
         boolean success = false;
-        if (EventCenter.isCtrlProduct(productId) == false) {
+        if (EventCenter.isCtrlProduct(productId) == 0) {
             Purchase item = which.getPurchase(productId);
             if (item != null) {
                 success = true;
@@ -179,7 +179,7 @@ public class PayActivity extends Activity {
      * The callback parameter is ignored; this activity is passed in its place. The work runs on a
      * new thread, not the UI thread.
      */
-    private void startPurchase(final Purchase item, final PurchaseCallback callback) {
+    void startPurchase(final Purchase item, final PurchaseCallback callback) {
         Thread thrd = new Thread(new RunnableStartPurchase(this, item, this));
         thrd.start();
     }

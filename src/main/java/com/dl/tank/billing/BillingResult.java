@@ -1,0 +1,27 @@
+package com.dl.tank.billing;
+
+/**
+ * The store's answer to one billing call: a response code, 0 for success, and a message.
+ */
+public class BillingResult {
+    private final int response;
+    private final String message;
+
+    public BillingResult(int response, String message) {
+        this.response = response;
+        this.message = message;
+    }
+
+    public boolean isSuccess() {
+        return response == 0;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+
+    @Override
+    public String toString() {
+        return message + " (response: " + response + ")";
+    }
+}

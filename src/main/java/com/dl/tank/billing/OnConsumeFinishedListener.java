@@ -1,0 +1,5 @@
+package com.dl.tank.billing;
+
+public interface OnConsumeFinishedListener {
+    void onConsumeResult(Purchase purchase, BillingResult result);
+}

@@ -1,0 +1,5 @@
+package com.dl.tank.billing;
+
+public interface OnInventoryQueriedListener {
+    void onInventoryResult(BillingResult result, Inventory inventory);
+}

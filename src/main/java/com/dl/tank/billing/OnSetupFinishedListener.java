@@ -1,0 +1,5 @@
+package com.dl.tank.billing;
+
+public interface OnSetupFinishedListener {
+    void onSetupResult(BillingResult result);
+}
