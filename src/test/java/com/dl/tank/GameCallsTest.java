@@ -2,8 +2,6 @@ package com.dl.tank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +108,9 @@ public class GameCallsTest extends GameTest {
 
     @Test
     public void sendEmailStartsChooserAroundMail() {
+        PayCenter.sendEmail("title", "a@localhost", "Hi", "Hello", "Send with");
+        Intent withBody = shadowOf(tank).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Hello", withBody.getStringExtra(Intent.EXTRA_TEXT));
         PayCenter.sendEmail("title", "a@localhost", "Hi", null, "Send with");
         Intent chooser = shadowOf(tank).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

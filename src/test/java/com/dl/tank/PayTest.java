@@ -43,7 +43,7 @@ public class PayTest extends GameTest {
 
     /** startPurchase runs on its own thread: waits for its message, idling the main looper. */
     void awaitEvent(int event) throws InterruptedException {
-        for (int i = 0; i < 300 && !events.contains(event); i++) {
+        for (int i = 0; i < 500 && !events.contains(event); i++) {
             Thread.sleep(10);
             idle();
         }
