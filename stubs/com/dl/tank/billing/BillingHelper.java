@@ -54,10 +54,8 @@ public class BillingHelper {
     public void queryInventory(final OnInventoryQueriedListener listener) {
         logDebug("queryInventory");
         final Inventory inventory = new Inventory();
-        synchronized (owned) {
-            for (Purchase purchase : owned.values()) {
-                inventory.addPurchase(purchase);
-            }
+        for (Purchase purchase : owned.values()) {
+            inventory.addPurchase(purchase);
         }
         handler.post(() -> listener.onInventoryResult(new BillingResult(0, "Inventory refreshed"), inventory));
     }
@@ -71,19 +69,13 @@ public class BillingHelper {
             return;
         }
         final Purchase purchase = new Purchase(productId, developerPayload);
-        synchronized (owned) {
-            owned.put(productId, purchase);
-        }
+        owned.put(productId, purchase);
         handler.post(() -> callback.onPurchaseResult(new BillingResult(0, "Purchase successful"), purchase));
     }
 
     public void consume(final Purchase purchase, final OnConsumeFinishedListener listener) {
         logDebug("consume: " + purchase.getProductId());
-        final boolean removed;
-        synchronized (owned) {
-            removed = owned.remove(purchase.getProductId()) != null;
-        }
-        final BillingResult result = removed
+        final BillingResult result = owned.remove(purchase.getProductId()) != null
                 ? new BillingResult(0, "Consumed " + purchase.getProductId())
                 : new BillingResult(8, "Not owned: " + purchase.getProductId());
         handler.post(() -> listener.onConsumeResult(purchase, result));
