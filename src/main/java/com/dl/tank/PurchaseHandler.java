@@ -47,8 +47,10 @@ class PurchaseHandler extends Handler {
 	        case 2016:
 	        {
 	            DebugLog.log("Kakunin Seiko!");
-	            // Assumes pendingRequest is still set; a 2016 arriving after a 2015 has cleared it
-	            // would throw here.
+	            // A 2016 arriving after a 2015 has cleared pendingRequest is stale and ignored.
+	            if (activity.pendingRequest == null) {
+	            	break;
+	            }
 	            String pId = activity.pendingRequest.getProductId();
 	            // Result 0 means the product is consumed through payManager, and the consume
 	            // callback then finishes the flow.

@@ -81,6 +81,8 @@ public class PayTest extends GameTest {
     public void unpaidPayShowsErrorAndCloses() {
         startPay("gold");
         assertTrue(alertMessage().startsWith("Error: "));
+        pay.get().notifyPaySuccess(); // a stale success after the failure is ignored
+        idle();
         assertClosesAfter(3000);
     }
 
