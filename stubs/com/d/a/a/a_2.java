@@ -1,6 +1,7 @@
 /*
- * Stand-in for the analytics agent that PayCenter's um* methods call, which is not part of this
- * project: it logs each event with its values in place of sending it.
+ * Stand-in for the analytics agent's duration event, which PayCenter.umOnEventDuration calls and
+ * which no served version of Umeng's analytics holds: it logs the event with its values in place
+ * of sending it. PayCenter's other um* calls go to Umeng's analytics itself.
  */
 package com.d.a.a;
 
@@ -8,39 +9,7 @@ import android.content.Context;
 import android.util.Log;
 
 public class a_2 {
-    private static void send(String event) {
-        Log.i("Analytics", event);
-    }
-
-    public static void a(String level) {
-        send("startLevel " + level);
-    }
-
-    public static void b(String level) {
-        send("finishLevel " + level);
-    }
-
-    public static void c(String level) {
-        send("failLevel " + level);
-    }
-
     public static void a(Context context, String level, long duration) {
-        send("duration " + level + " " + duration);
-    }
-
-    public static void a(String item, int number, double price) {
-        send("buy " + item + " " + number + " " + price);
-    }
-
-    public static void b(String item, int number, double price) {
-        send("use " + item + " " + number + " " + price);
-    }
-
-    public static void a(double money, String coin, int number, double price, int source) {
-        send("pay " + money + " " + coin + " " + number + " " + price + " " + source);
-    }
-
-    public static void a(Context context, String name) {
-        send("event " + name);
+        Log.i("Analytics", "duration " + level + " " + duration);
     }
 }

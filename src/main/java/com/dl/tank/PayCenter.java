@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.appsflyer.AppsFlyerLib;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.analytics.game.UMGameAgent;
 
 import java.util.Hashtable;
 
@@ -247,21 +249,21 @@ public class PayCenter {
     // 参数: 关卡id
     public static void umStartLevel(String level) {
     	DebugLog.log("um-startlevel: " + level);
-    	com.d.a.a.a_2.a(level);
+    	UMGameAgent.startLevel(level);
     }
     
     // 友盟统计sdk: 关卡失败
     // 参数: 关卡id
     public static void umFailLevel(String level) {
     	DebugLog.log("um-faillevel: " + level);
-    	com.d.a.a.a_2.c(level);    	
+    	UMGameAgent.failLevel(level);    	
     }
 
     // 友盟统计sdk: 关卡完成
     // 参数: 关卡id
     public static void umFinishLevel(String level) {
     	DebugLog.log("um-finishlevel: " + level);
-    	com.d.a.a.a_2.b(level);    	
+    	UMGameAgent.finishLevel(level);    	
     }
     
     // 友盟统计sdk: 关卡时长
@@ -280,7 +282,7 @@ public class PayCenter {
     public static void umBuy(String item, int number, double price) {
     	DebugLog.log(String.format("um-buy: %s number-%d price-%f", 
     			item, number, price));
-    	com.d.a.a.a_2.a(item, number, price);
+    	UMGameAgent.buy(item, number, price);
     }
     
     // 友盟统计sdk: 用户消耗行为（玩家在程序内使用了自己的虚拟物品）
@@ -291,7 +293,7 @@ public class PayCenter {
     public static void umUse(String item, int number, double price) {
     	DebugLog.log(String.format("um-use: %s number-%d price-%f", 
     			item, number, price));
-    	com.d.a.a.a_2.b(item, number, price);
+    	UMGameAgent.use(item, number, price);
     }
 
     // 友盟统计sdk: Pay 用户付费行为（代表玩家在程序内发生了充值行为）
@@ -310,12 +312,12 @@ public class PayCenter {
         int src = Integer.parseInt(source);
         DebugLog.log(String.format("um-pay: %s money-%f number-%d price-%f source-%d", 
         		coin, m, n, pri, src));
-    	com.d.a.a.a_2.a(m, coin, n, pri, src);
+    	UMGameAgent.pay(m, coin, n, pri, src);
     }
     
     public static void umOnEvent(String name) {
     	DebugLog.log("um-onevent: " + name);
-    	com.d.a.a.a_2.a(PocketTank.appContext, name);
+    	MobclickAgent.onEvent(PocketTank.appContext, name);
     }
     
     public PocketTank getBwActivity() {

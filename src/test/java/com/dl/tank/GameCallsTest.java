@@ -72,8 +72,10 @@ public class GameCallsTest extends GameTest {
             throw new AssertionError("umPay took a value that is not a number");
         } catch (NumberFormatException expected) {
         }
-        assertEquals(Arrays.asList("startLevel 1", "failLevel 2", "finishLevel 3", "duration 4 60",
-                "buy shell 2 1.5", "use shield 1 3.0", "pay 6.0 coin 100 0.06 2", "event win"), logs("Analytics"));
+        assertEquals(Arrays.asList("um-startlevel: 1", "um-faillevel: 2", "um-finishlevel: 3",
+                "um-duration: 4 duration-60", "um-buy: shell number-2 price-1.500000",
+                "um-use: shield number-1 price-3.000000",
+                "um-pay: coin money-6.000000 number-100 price-0.060000 source-2", "um-onevent: win"), logs("DebugLog"));
     }
 
     @Test
