@@ -49,7 +49,7 @@ public class PayCenter {
             return version;
         }
         
-        android.content.pm.PackageManager manager = activity.getPackageManager();
+        PackageManager manager = activity.getPackageManager();
         android.content.pm.PackageInfo info = null;
         try {
             info = manager.getPackageInfo(activity.getPackageName(), 0);
@@ -69,8 +69,7 @@ public class PayCenter {
      */
     public static String getPkgName() {
         PocketTank activity = PayCenter.instance().getBwActivity();
-        String name = activity.getPackageName();
-        return name;
+        return activity.getPackageName();
     }
     
     /**
@@ -337,8 +336,7 @@ public class PayCenter {
     }
 
     public static void makeToast(String text) {
-        PayCenter payc = PayCenter.instance();
-        payc.showToast(text);
+        instance().showToast(text);
     }
 
     /**
